@@ -122,8 +122,9 @@ public class LicenseManager {
 			long dt2 = d2.getTime();
 
 			long one_date_time = 1000 * 60 * 60 * 24;
-			// Long division truncates toward zero. With 10.5 days left, diffDays is 10.
-			long diffDays = (long)((dt1 - dt2) / one_date_time);
+			// Rounded down to whole days: with 10.5 days left, diffDays is 10, and a licence
+			// that expired less than a day ago gives -1, not 0.
+			long diffDays = Math.floorDiv(dt1 - dt2, one_date_time);
 			// Passes only when the remaining whole days fall between 0 and nTerm. A clock set
 			// before the issue date can make diffDays exceed nTerm, which fails the check.
 			if( 0 <= diffDays
