@@ -2,7 +2,9 @@ package jp.co.zennolor.pstc.ocr.card;
 
 import static jp.co.zennolor.pstc.ocr.common.TestImages.CARD;
 import static jp.co.zennolor.pstc.ocr.common.TestImages.card;
+import static jp.co.zennolor.pstc.ocr.common.TestImages.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 
@@ -25,5 +27,16 @@ public class IDRCardEngineTest {
 		assertEquals(139, upright.getHeight());
 		assertEquals(CARD, upright.getPixel(0, 0));
 		assertEquals(CARD, upright.getPixel(218, 138));
+	}
+
+	@Test
+	public void recogFieldsFillsTheFieldsInOrderFromTheLines() throws Exception {
+		engine.SetImage(text(2, "12-34", "567", "89/0"), 0, 300, 300);
+		CardRecog recog = new CardRecog();
+		engine.RecogFields(recog);
+		assertEquals("12-34", recog.getCompany().getText());
+		assertEquals("567", recog.getCompany_kana().getText());
+		assertEquals("89/0", recog.getAffiliation().getText());
+		assertNull(recog.getExetive());
 	}
 }
