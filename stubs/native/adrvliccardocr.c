@@ -514,6 +514,11 @@ static void card_recog_fields(JNIEnv *env, jobject recog)
 	if (!need_image(env, CARD_ERR) || !load_glyphs(env, CARD_ERR))
 		return;
 	int n = find_lines(&image, &found);
+	if (!n) {
+		free(found);
+		fail(env, CARD_ERR, ERR_LAYOUT_NOREGION, "No text is found in the image.");
+		return;
+	}
 	jclass c = (*env)->GetObjectClass(env, recog);
 	char *text = malloc(image.w + 1);
 	for (int i = 0; i < n && i < (int) (sizeof CARD_FIELDS / sizeof *CARD_FIELDS); i++)
@@ -521,8 +526,6 @@ static void card_recog_fields(JNIEnv *env, jobject recog)
 			read_line(env, &image, found[i], text));
 	free(text);
 	free(found);
-	if (!n)
-		fail(env, CARD_ERR, ERR_LAYOUT_NOREGION, "No text is found in the image.");
 }
 
 /* Counts the lines of zipcode.csv whose address begins with name; copies the index-th one's zip. */

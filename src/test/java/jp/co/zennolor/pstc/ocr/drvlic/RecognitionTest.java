@@ -3,7 +3,6 @@ package jp.co.zennolor.pstc.ocr.drvlic;
 import static jp.co.zennolor.pstc.ocr.common.TestImages.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -35,12 +34,17 @@ public class RecognitionTest {
 		engine.SetImage(image, image.getWidth(), image.getHeight(), 0);
 	}
 
-	@Test
-	public void recogFieldsReadsTheFirstSevenLines() throws Exception {
-		setLicence("1990/01/15", "212345678901");
+	private DrvLicRecog readLicence(String birthDate, String licenceNumber) throws Exception {
+		setLicence(birthDate, licenceNumber);
 		engine.PreprocessRecog();
 		DrvLicRecog recog = new DrvLicRecog();
 		engine.RecogFields(recog);
+		return recog;
+	}
+
+	@Test
+	public void recogFieldsReadsTheFirstSevenLines() throws Exception {
+		DrvLicRecog recog = readLicence("1990/01/15", "212345678901");
 		FieldResult number = recog.getLicenseNumber();
 		assertEquals("212345678901", number.getText());
 		Rect rect = number.getRect();
@@ -57,12 +61,8 @@ public class RecognitionTest {
 
 	@Test
 	public void validationFlagsAWrongNumberAndDate() throws Exception {
-		setLicence("1990/13/01", "12345");
-		engine.PreprocessRecog();
-		DrvLicRecog recog = new DrvLicRecog();
-		engine.RecogFields(recog);
 		assertEquals(DrvLicRecog.DRVLIC_CK_LICENSE_NUMBER | DrvLicRecog.DRVLIC_CK_BIRTH_DATE,
-				recog.getValidation());
+				readLicence("1990/13/01", "12345").getValidation());
 	}
 
 	@Test
