@@ -32,8 +32,8 @@
 #define DRV_ERR "jp/co/zennolor/pstc/ocr/drvlic/IDRExceptionDrvLic"
 #define CARD_ERR "jp/co/zennolor/pstc/ocr/card/IDRExceptionCard"
 #define STRING "Ljava/lang/String;"
-#define TRAPE "jp/co/zennolor/pstc/ocr/common/TrapeCoordinate"
 #define COMMON "jp/co/zennolor/pstc/ocr/common/"
+#define TRAPE COMMON "TrapeCoordinate"
 #define FIELD "L" COMMON "FieldResult;"
 #define MODE "jp/co/zennolor/pstc/ocr/drvlic/DrvLicMode"
 
@@ -114,7 +114,6 @@ static void keep_image(Image im)
 	image = im;
 }
 
-/* Turns an image a quarter turn clockwise into a new one. */
 static int need_image(JNIEnv *env, const char *err)
 {
 	if (!image.px)
@@ -122,6 +121,7 @@ static int need_image(JNIEnv *env, const char *err)
 	return image.px != NULL;
 }
 
+/* Turns an image a quarter turn clockwise into a new one. */
 static Image rotate_cw(const Image *src)
 {
 	Image out = { malloc(sizeof(jint) * src->w * src->h), src->h, src->w };
@@ -372,11 +372,9 @@ static int similarity(const Image *im, const Glyph *g, double cx, double cy, dou
 	return agree * 100 / 35;
 }
 
-static void call_void(JNIEnv *env, jobject target, const char *cls, const char *method,
-	const char *sig, jobject arg)
+static void call_void(JNIEnv *env, jobject target, jmethodID method, jobject arg)
 {
-	jclass c = (*env)->FindClass(env, cls);
-	(*env)->CallVoidMethod(env, target, (*env)->GetMethodID(env, c, method, sig), arg);
+	(*env)->CallVoidMethod(env, target, method, arg);
 	(*env)->DeleteLocalRef(env, arg);
 }
 
@@ -393,6 +391,11 @@ static jobject read_line(JNIEnv *env, const Image *im, Line ln, char *text)
 	jclass fc = (*env)->FindClass(env, COMMON "FieldResult");
 	jclass cc = (*env)->FindClass(env, COMMON "CandInf");
 	jclass rc = (*env)->FindClass(env, COMMON "RecogInf");
+	jmethodID new_cand = (*env)->GetMethodID(env, cc, "<init>", "()V");
+	jmethodID set_rect = (*env)->GetMethodID(env, cc, "setRect", "(L" COMMON "Rect;)V");
+	jmethodID add_recog = (*env)->GetMethodID(env, cc, "addRecogInf", "(L" COMMON "RecogInf;)V");
+	jmethodID new_recog = (*env)->GetMethodID(env, rc, "<init>", "(II)V");
+	jmethodID add_cand = (*env)->GetMethodID(env, fc, "addCandInf", "(L" COMMON "CandInf;)V");
 	jobject field = (*env)->NewObject(env, fc, (*env)->GetMethodID(env, fc, "<init>", "()V"));
 	double cell = (ln.bottom - ln.top + 1) / 7.0;
 	int n = 0, start = -1, left = 0, right = 0;
@@ -414,14 +417,12 @@ static jobject read_line(JNIEnv *env, const Image *im, Line ln, char *text)
 				order[i] = order[i - 1];
 			order[i] = g;
 		}
-		jobject cand = (*env)->NewObject(env, cc, (*env)->GetMethodID(env, cc, "<init>", "()V"));
-		call_void(env, cand, COMMON "CandInf", "setRect", "(L" COMMON "Rect;)V",
-			new_rect(env, start, top, x - 1, bottom));
+		jobject cand = (*env)->NewObject(env, cc, new_cand);
+		call_void(env, cand, set_rect, new_rect(env, start, top, x - 1, bottom));
 		for (int i = 0; i < 3 && i < glyph_count; i++)
-			call_void(env, cand, COMMON "CandInf", "addRecogInf", "(L" COMMON "RecogInf;)V",
-				(*env)->NewObject(env, rc, (*env)->GetMethodID(env, rc, "<init>", "(II)V"),
-					(jint) (unsigned char) glyphs[order[i]].ch, sims[order[i]]));
-		call_void(env, field, COMMON "FieldResult", "addCandInf", "(L" COMMON "CandInf;)V", cand);
+			call_void(env, cand, add_recog, (*env)->NewObject(env, rc, new_recog,
+				(jint) (unsigned char) glyphs[order[i]].ch, sims[order[i]]));
+		call_void(env, field, add_cand, cand);
 		left = n ? left : start;
 		right = x - 1;
 		text[n++] = glyphs[order[0]].ch;
@@ -553,7 +554,7 @@ static void init(JNIEnv *env, jstring dictPath, int type, const char *err)
 		(*env)->GetStaticMethodID(env, uuid, "randomUUID", "()Ljava/util/UUID;"));
 	jobject key = (*env)->CallObjectMethod(env, random,
 		(*env)->GetMethodID(env, uuid, "toString", "()" STRING));
-	jclass lm = (*env)->FindClass(env, "jp/co/zennolor/pstc/ocr/common/LicenseManager");
+	jclass lm = (*env)->FindClass(env, COMMON "LicenseManager");
 	jobject manager = (*env)->NewObject(env, lm, (*env)->GetMethodID(env, lm, "<init>", "()V"));
 	jmethodID check = (*env)->GetMethodID(env, lm, "doCheck", "(" STRING STRING STRING STRING "II)Z");
 	jboolean ok = (*env)->CallBooleanMethod(env, manager, check, dictPath,
