@@ -23,17 +23,19 @@ public class CardEngineFactory {
 	throws IDRException
 	{
 		// A second getEngine before Release is refused rather than re-initialising the engine in
-		// use.
-		if (IdrEngine.isBusy)
- 			throw new IDRExceptionCard(
-					IDRException.IDR_ERROR_MULTI_INSTANCE,
-					"OCR Engine is busy now.");
+		// use. The lock is the engine that EngineFactory shares, so check and set are one step.
+		synchronized (IdrEngine) {
+			if (IdrEngine.isBusy)
+				throw new IDRExceptionCard(
+						IDRException.IDR_ERROR_MULTI_INSTANCE,
+						"OCR Engine is busy now.");
 
-		// Init runs before isBusy is set, so if Init throws, the engine stays free and a later
-		// call can retry.
-		IDRCardEngine.Init(dictPath);
-		IdrEngine.isBusy = true;
-		return IdrEngine;
+			// Init runs before isBusy is set, so if Init throws, the engine stays free and a later
+			// call can retry.
+			IDRCardEngine.Init(dictPath);
+			IdrEngine.isBusy = true;
+			return IdrEngine;
+		}
 	}
 
 	protected static IDRCardEngine getEngineEx() {

@@ -5,10 +5,10 @@ import jp.co.zennolor.pstc.ocr.common.IDRException;
 public class EngineFactory {
 
 	/**
-	 * The one engine instance for this factory, guarded by isBusy like the one in
-	 * CardEngineFactory.
+	 * The engine of CardEngineFactory, so that both factories share its isBusy flag over the one
+	 * native state.
 	 */
-	private static IDRCardEngine IdrEngine = new IDRCardEngine();;
+	private static IDRCardEngine IdrEngine = CardEngineFactory.getEngineEx();
 
 	private EngineFactory() {
 	}
@@ -22,15 +22,17 @@ public class EngineFactory {
 	public static IDRCardEngine getEngine(String dictPath)
 	throws IDRException
 	{
-		if (IdrEngine.isBusy)
- 			throw new IDRExceptionCard(
-					IDRException.IDR_ERROR_MULTI_INSTANCE,
-					"OCR Engine is busy now.");
+		synchronized (IdrEngine) {
+			if (IdrEngine.isBusy)
+				throw new IDRExceptionCard(
+						IDRException.IDR_ERROR_MULTI_INSTANCE,
+						"OCR Engine is busy now.");
 
-		// Init runs before isBusy is set, so a failed Init leaves the engine free for a retry.
-		IDRCardEngine.Init(dictPath);
-		IdrEngine.isBusy = true;
-		return IdrEngine;
+			// Init runs before isBusy is set, so a failed Init leaves the engine free for a retry.
+			IDRCardEngine.Init(dictPath);
+			IdrEngine.isBusy = true;
+			return IdrEngine;
+		}
 	}
 
 	protected static IDRCardEngine getEngineEx() {

@@ -12,9 +12,9 @@ public class DrvLicEngineFactory
 	
 	private DrvLicEngineFactory(){};
 	
-	public static IDRDrvLicEngine getEngine(final String dictPath) throws IDRException
+	public static synchronized IDRDrvLicEngine getEngine(final String dictPath) throws IDRException
 	{
-		// Check and set are not atomic, so two threads can both pass here.
+		// Synchronized, so two threads can't both pass the check before one sets the flag.
 		if(IdrEngine.isBusy)
 			throw new IDRExceptionDrvLic(6, "OCR Engine is busy now.");
 		

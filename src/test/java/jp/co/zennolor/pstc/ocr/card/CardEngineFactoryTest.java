@@ -26,6 +26,16 @@ public class CardEngineFactoryTest {
 		assertStartRules(() -> EngineFactory.getEngine(dictPath), EngineFactory.getEngineEx());
 	}
 
+	@Test
+	public void anEngineHeldFromOneFactoryIsBusyForTheOther() throws IDRException {
+		IDRCardEngine held = CardEngineFactory.getEngineEx();
+		held.isBusy = true;
+		int errorNo = assertThrows(IDRExceptionCard.class,
+				() -> EngineFactory.getEngine(folder.getRoot().getPath())).getErrorNo();
+		held.Release();
+		assertEquals(IDRException.IDR_ERROR_MULTI_INSTANCE, errorNo);
+	}
+
 	private static void assertStartRules(ThrowingRunnable getEngine, IDRCardEngine engine)
 			throws IDRException {
 		for (int call = 0; call < 2; call++)
