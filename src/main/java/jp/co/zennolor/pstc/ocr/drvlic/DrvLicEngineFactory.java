@@ -16,7 +16,7 @@ public class DrvLicEngineFactory
 	{
 		// Synchronized, so two threads can't both pass the check before one sets the flag.
 		if(IdrEngine.isBusy)
-			throw new IDRExceptionDrvLic(6, "OCR Engine is busy now.");
+			throw new IDRExceptionDrvLic(IDRException.IDR_ERROR_MULTI_INSTANCE, "OCR Engine is busy now.");
 		
 		// Init runs before the busy flag is set, so a failing Init leaves the engine free.
 		IDRDrvLicEngine.Init(dictPath);
