@@ -29,9 +29,9 @@ public class DrvLicMode
 	/**
 	 * No range check; values go to SetProcMode as given.
 	 */
-	public DrvLicMode(int finesunMode, int birthdayDispMode)
+	public DrvLicMode(int finespunMode, int birthdayDispMode)
 	{
-		this.finespunMode = finesunMode;
+		this.finespunMode = finespunMode;
 		this.birthdayDispMode = birthdayDispMode;
 	}
 	
