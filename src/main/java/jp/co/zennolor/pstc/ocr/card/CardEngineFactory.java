@@ -8,7 +8,7 @@ public class CardEngineFactory {
 	 * The one engine instance shared by every caller; isBusy marks it as handed out until Release
 	 * clears it.
 	 */
-	private static IDRCardEngine IdrEngine = new IDRCardEngine();;
+	private static IDRCardEngine IdrEngine = new IDRCardEngine();
 
 	private CardEngineFactory() {
 	}

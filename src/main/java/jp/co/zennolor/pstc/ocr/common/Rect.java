@@ -130,4 +130,4 @@ public class Rect {
     	return (m_nBottom - m_nTop+1);
     }
 
-};
+}

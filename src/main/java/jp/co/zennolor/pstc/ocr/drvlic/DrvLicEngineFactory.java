@@ -10,7 +10,7 @@ public class DrvLicEngineFactory
 {
 	private static IDRDrvLicEngine IdrEngine = new IDRDrvLicEngine();
 	
-	private DrvLicEngineFactory(){};
+	private DrvLicEngineFactory(){}
 	
 	public static synchronized IDRDrvLicEngine getEngine(final String dictPath) throws IDRException
 	{
